@@ -73,9 +73,9 @@ public class AgroTimestamp extends Timestamp
 	@Override
 	public String toString()
 	{
-		// Timestamp.toString trims trailing fraction zeros, so the result can end in ".0" rather
-		// than six digits.
-		String cadena = super.toString().replace(' ', '-');
+		// Timestamp.toString trims trailing fraction zeros, so the six digits of the
+		// microseconds are written from the nanos.
+		String cadena = (super.toString().substring(0, 20) + String.format("%06d", getNanos() / 1000)).replace(' ', '-');
 		cadena = cadena.replace(':','.');
 
 		return cadena;
