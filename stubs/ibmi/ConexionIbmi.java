@@ -180,32 +180,32 @@ final class ConexionIbmi implements InvocationHandler
 	private Object ejecutar(Method metodo, Object[] args) throws Exception
 	{
 		String sql = (String) args[0];
-		Matcher m = AISLAMIENTO.matcher(sql);
-		if (m.matches())
+		Matcher nivel = AISLAMIENTO.matcher(sql);
+		Matcher etiqueta = ETIQUETA.matcher(sql);
+		if (nivel.matches())
 		{
 			cn.setAutoCommit(false);
-			cn.setTransactionIsolation(NIVELES_JDBC[NIVELES.indexOf(m.group(1).toUpperCase())]);
-			return metodo.getReturnType() == boolean.class ? (Object) false : (Object) 0;
+			cn.setTransactionIsolation(NIVELES_JDBC[NIVELES.indexOf(nivel.group(1).toUpperCase())]);
 		}
-		m = ETIQUETA.matcher(sql);
-		if (m.matches())
+		else if (etiqueta.matches())
+			CatalogoIbmi.etiquetar(cn, partes(etiqueta.group(1) != null ? etiqueta.group(1) : etiqueta.group(2)), etiqueta.group(2) != null,
+					etiqueta.group(3).replace("''", "'"));
+		else
 		{
-			List<String> partes = partes(m.group(1) != null ? m.group(1) : m.group(2));
-			CatalogoIbmi.etiquetar(cn, partes, m.group(2) != null, m.group(3).replace("''", "'"));
-			return metodo.getReturnType() == boolean.class ? (Object) false : (Object) 0;
+			Object resultado = metodo.invoke(destino, args);
+			Matcher esquema = ESQUEMA.matcher(sql);
+			if (FIN_UNIDAD.matcher(sql).matches())
+				cn.setAutoCommit(true);
+			else if (esquema.matches())
+			{
+				String nombre = partes(esquema.group(1)).get(0);
+				CatalogoIbmi.crearVistas(cn, nombre);
+				if (nombre.equals(primeraBiblioteca))
+					cn.setSchema(nombre);
+			}
+			return resultado;
 		}
-		Object resultado = metodo.invoke(destino, args);
-		m = ESQUEMA.matcher(sql);
-		if (FIN_UNIDAD.matcher(sql).matches())
-			cn.setAutoCommit(true);
-		else if (m.matches())
-		{
-			String esquema = partes(m.group(1)).get(0);
-			CatalogoIbmi.crearVistas(cn, esquema);
-			if (esquema.equals(primeraBiblioteca))
-				cn.setSchema(esquema);
-		}
-		return resultado;
+		return metodo.getReturnType() == boolean.class ? (Object) false : (Object) 0;
 	}
 
 	/**
