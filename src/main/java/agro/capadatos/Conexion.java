@@ -46,18 +46,16 @@ public final class Conexion implements Serializable
 	{
 	 	Properties propiedades = new Properties();
 	 	Class clase = Conexion.class;
-		InputStream fichero = null;
 		String valor = null;
 	
 	     /*
 	     * Ubicacion por defecto: directorio indicado por la propiedad de sistema
 	     * 'agro.entorno', con la ruta del paquete de la clase.
 	     */
-		try
+		// Resolves to <agro.entorno>/agro/capadatos/Conexion.properties. If the system
+		// property is unset, the path begins with "null/" and the failure is silently ignored.
+		try (InputStream fichero = new FileInputStream(new File(System.getProperty("agro.entorno") + "/" + clase.getName().replace('.','/') + ".properties")))
 		{
-			// Resolves to <agro.entorno>/agro/capadatos/Conexion.properties. If the system
-			// property is unset, the path begins with "null/" and the failure is silently ignored.
-			fichero = new FileInputStream(new File(System.getProperty("agro.entorno") + "/" + clase.getName().replace('.','/') + ".properties"));
 	     	propiedades.load(fichero);
 	     	valor = propiedades.getProperty(propiedad);
 		}
@@ -73,12 +71,10 @@ public final class Conexion implements Serializable
 	    {
 	    	// Reached when the file is missing or lacks the key. Loading into the same Properties
 	    	// object merges the resource's values over any already read.
-	    	try
+	    	// Looks up "Conexion.properties" relative to this class's package on the
+	    	// classpath.
+	    	try (InputStream fichero = clase.getResourceAsStream( clase.getName().substring(clase.getName().lastIndexOf(".") + 1) + ".properties" ))
 	    	{
-	    		// Looks up "Conexion.properties" relative to this class's package on the
-	    		// classpath.
-	    		fichero = clase.getResourceAsStream( clase.getName().substring(clase.getName().lastIndexOf(".") + 1) + ".properties" );
-
 	    		if (fichero != null)
 	    		{
 	    			propiedades.load(fichero);

@@ -1,6 +1,11 @@
 package agro.capadatos;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.management.UnixOperatingSystemMXBean;
+
+import java.lang.management.ManagementFactory;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,7 +20,8 @@ class ConexionTest
 {
 	/**
 	 * Las claves del fichero de agro.entorno ganan a las del classpath, que dan el resto;
-	 * SISTEMA=LOCALHOST elige el controlador nativo y otro sistema el "toolbox"
+	 * SISTEMA=LOCALHOST elige el controlador nativo y otro sistema el "toolbox";
+	 * cada lectura cierra el fichero y el recurso
 	 */
 	@Test
 	void entornoSobreClasspathYControladorSegunSistema(@TempDir Path entorno) throws Exception
@@ -35,6 +41,12 @@ class ConexionTest
 			assertEquals("com.ibm.as400.access.AS400JDBCDriver", Conexion.getControlador());
 			assertEquals("as400", Conexion.getSubprotocolo());
 			assertEquals("", Conexion.getPropiedadesJDBC());
+
+			UnixOperatingSystemMXBean sistema = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+			long abiertos = sistema.getOpenFileDescriptorCount();
+			for (int i = 0; i < 100; i++)
+				Conexion.getControlador();
+			assertTrue(sistema.getOpenFileDescriptorCount() < abiertos + 10);
 		}
 		finally
 		{
