@@ -406,12 +406,12 @@ public class AgroSql
 		// Recorded before executing, so getCadena_sql shows the statement even when it throws.
 		cadena_sql = str_SQL;
 
-		Statement stmt = cn.createStatement();
-		int int_filasAfectadas = stmt.executeUpdate(str_SQL);
+		try (Statement stmt = cn.createStatement())
+		{
+			int int_filasAfectadas = stmt.executeUpdate(str_SQL);
 
-		stmt.close();
-
-		return int_filasAfectadas;
+			return int_filasAfectadas;
+		}
 	}
 
 	/**
@@ -426,8 +426,10 @@ public class AgroSql
 	{
 		// Runs whatever text is passed, expected to be CAMBIO, TOTAL or BLOQUEO_TABLA. Neither
 		// this nor commit or rollback updates cadena_sql.
-		Statement stmt = cn.createStatement();
-		stmt.execute(nivelCompromiso);
+		try (Statement stmt = cn.createStatement())
+		{
+			stmt.execute(nivelCompromiso);
+		}
 
 		return;
 	}
@@ -443,8 +445,10 @@ public class AgroSql
 	{
 		// Commit is issued as an SQL statement on the connection rather than through
 		// Connection.commit().
-		Statement stmt = cn.createStatement();
-		stmt.execute(COMMIT);
+		try (Statement stmt = cn.createStatement())
+		{
+			stmt.execute(COMMIT);
+		}
 
 		return;
 	}
@@ -481,8 +485,10 @@ public class AgroSql
 	 */
 	public void sqlRollback() throws SQLWarning, SQLException 
 	{
-		Statement stmt = cn.createStatement();
-		stmt.execute(ROLLBACK);
+		try (Statement stmt = cn.createStatement())
+		{
+			stmt.execute(ROLLBACK);
+		}
 
 		return;
 	}
