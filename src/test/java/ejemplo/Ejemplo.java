@@ -7,7 +7,6 @@ import agro.scabr.basico.Usuario;
 import agro.util.Encriptacion;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 import java.util.Arrays;
 
@@ -32,7 +31,6 @@ public class Ejemplo
 
 		AgroSql sql = new AgroSql(null, null, null, "EJEMPLO", ";naming=system");
 		sql.sqlActualizacion("CREATE SCHEMA EJEMPLO");
-		sql.sqlActualizacion(new String(AgroSql.class.getResourceAsStream("COLUMNAS.sql").readAllBytes(), StandardCharsets.UTF_8));
 		sql.sqlActualizacion("CREATE DOMAIN FECHA_AUD AS TIMESTAMP");
 		sql.sqlActualizacion("CREATE TABLE CULTIVO (ID INTEGER GENERATED ALWAYS AS IDENTITY PRIMARY KEY, "
 				+ "PADRE INTEGER REFERENCES CULTIVO (ID), TIPO CHAR(1) CHECK (TIPO IN ('S', 'R')), NOMBRE VARCHAR(30), ALTA FECHA_AUD)");

@@ -477,8 +477,9 @@ public class AgroDBMetaData implements AgroDBMetaDataConstantes
 		
 		sql.append("cols.TABLE_SCHEMA, cols.TABLE_NAME, cols.COLUMN_NAME, IFNULL(SOURCE_TYPE, DATA_TYPE) AS DATA_TYPE, ")
 			.append("cols.USER_DEFINED_TYPE_NAME, cols.LENGTH, COLUMN_TEXT, cols.ORDINAL_POSITION ")
-			.append("FROM COLUMNAS cols ")
-			.append("LEFT JOIN SYSKEYS keys ON cols.COLUMN_NAME=keys.COLUMN_NAME ")
+			.append("FROM SYSCOLUMNS cols ")
+			.append("LEFT JOIN SYSINDEXES idx ON cols.TABLE_SCHEMA = idx.TABLE_SCHEMA AND cols.TABLE_NAME = idx.TABLE_NAME ")
+			.append("LEFT JOIN SYSKEYS keys ON idx.INDEX_SCHEMA = keys.INDEX_SCHEMA AND idx.INDEX_NAME = keys.INDEX_NAME AND cols.COLUMN_NAME=keys.COLUMN_NAME ")
 			.append("LEFT JOIN QSYS2/SYSTYPES types ON ")
 			.append("cols.TABLE_SCHEMA = types.USER_DEFINED_TYPE_SCHEMA AND ")
 			.append("cols.USER_DEFINED_TYPE_NAME = types.USER_DEFINED_TYPE_NAME\t")
@@ -488,7 +489,7 @@ public class AgroDBMetaData implements AgroDBMetaDataConstantes
 			.append("LEFT JOIN SYSCST cst ON ")
 			.append("cols.TABLE_SCHEMA = cst.TABLE_SCHEMA AND cols.TABLE_NAME = cst.TABLE_NAME AND ")
 			.append("cst.CONSTRAINT_TYPE='PRIMARY KEY' AND cst.CONSTRAINT_NAME=keycst.CONSTRAINT_NAME ")
-			.append("WHERE cols.TABLE_NAME=? AND (INDEX_NAME IS NOT NULL OR CONSTRAINT_TYPE='PRIMARY KEY') ")
+			.append("WHERE cols.TABLE_NAME=? AND (keys.INDEX_NAME IS NOT NULL OR CONSTRAINT_TYPE='PRIMARY KEY') ")
 			.append("ORDER BY cols.ORDINAL_POSITION");
 		
 		try
@@ -580,9 +581,9 @@ public class AgroDBMetaData implements AgroDBMetaDataConstantes
 			{
 				aTablas1.add(rsTablas.getString("SYSTEM_TABLE_NAME"));
 				aTablas1.add(rsTablas.getString("BASE_TABLE_NAME"));
-				// A null TABLE_TEXT throws here. The error is logged and the rows collected so far
-				// are returned.
-				aTablas1.add(rsTablas.getString("TABLE_TEXT").trim());
+				// A table without text keeps a null TABLE_TEXT.
+				String texto = rsTablas.getString("TABLE_TEXT");
+				aTablas1.add(texto == null ? null : texto.trim());
 				aTablas.add((ArrayList)aTablas1.clone());
 				aTablas1.clear();
 			}

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import agro.scabr.basico.Sesion;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,8 +22,8 @@ import org.junit.jupiter.api.Test;
 class AgroDBMetaDataTest
 {
 	/**
-	 * Crea la biblioteca AGROMETA, con la vista COLUMNAS de la aplicación, una tabla
-	 * que se referencia a sí misma y dos alias con texto
+	 * Crea la biblioteca AGROMETA, con una tabla que se referencia a sí misma,
+	 * otra con un índice en una columna del mismo nombre, dos alias con texto y uno sin él
 	 */
 	@BeforeAll
 	static void crearBiblioteca() throws Exception
@@ -32,12 +31,13 @@ class AgroDBMetaDataTest
 		Sesion.setUsuario(AgroSqlTest.usuario("AGRO", "agro"));
 		AgroSql sql = new AgroSql(null, null, null, "AGROMETA", ";naming=system");
 		sql.sqlActualizacion("CREATE SCHEMA AGROMETA");
-		sql.sqlActualizacion(new String(AgroSql.class.getResourceAsStream("COLUMNAS.sql").readAllBytes(), StandardCharsets.UTF_8));
 		sql.sqlActualizacion("CREATE DOMAIN FECHA_AUD AS TIMESTAMP");
 		sql.sqlActualizacion("CREATE TABLE PARCELA (ID INTEGER GENERATED ALWAYS AS IDENTITY PRIMARY KEY, "
 				+ "PADRE INTEGER REFERENCES PARCELA (ID), ESTADO CHAR(1) NOT NULL CHECK (ESTADO IN ('A', 'B')), "
 				+ "NOMBRE VARCHAR(30), ALTA FECHA_AUD)");
 		sql.sqlActualizacion("CREATE INDEX PARCELA_NOMBRE ON PARCELA (NOMBRE)");
+		sql.sqlActualizacion("CREATE TABLE LINDE (ESTADO CHAR(1))");
+		sql.sqlActualizacion("CREATE INDEX LINDE_ESTADO ON LINDE (ESTADO)");
 		sql.sqlActualizacion("LABEL ON TABLE AGROMETA/PARCELA IS 'Parcelas'");
 		sql.sqlActualizacion("LABEL ON COLUMN PARCELA.NOMBRE TEXT IS 'Nombre de la parcela'");
 		sql.sqlActualizacion("COMMENT ON TABLE PARCELA IS 'Parcelas de la explotación'");
@@ -45,6 +45,7 @@ class AgroDBMetaDataTest
 		sql.sqlActualizacion("LABEL ON ALIAS PARCELAS IS 'Alias de parcela'");
 		sql.sqlActualizacion("CREATE ALIAS AGROMETA/TERRENOS FOR AGROMETA/PARCELA");
 		sql.sqlActualizacion("LABEL ON ALIAS TERRENOS IS 'Terrenos'");
+		sql.sqlActualizacion("CREATE ALIAS FINCAS FOR PARCELA");
 		sql.desconecta();
 	}
 
@@ -102,7 +103,8 @@ class AgroDBMetaDataTest
 	}
 
 	/**
-	 * Clave primaria, claves importadas, columnas indexadas y tabla jerárquica
+	 * Clave primaria, claves importadas, columnas indexadas (no las de igual nombre indexadas en otra tabla)
+	 * y tabla jerárquica
 	 */
 	@Test
 	void clavesIndicesYJerarquia()
@@ -129,7 +131,7 @@ class AgroDBMetaDataTest
 	}
 
 	/**
-	 * Alias de la biblioteca con su tabla base y su texto
+	 * Alias de la biblioteca con su tabla base y su texto, también el que no lo tiene
 	 */
 	@Test
 	void aliasDeLaBiblioteca()
@@ -137,8 +139,9 @@ class AgroDBMetaDataTest
 		AgroDBMetaData meta = new AgroDBMetaData("AGROMETA", null);
 
 		List<Object> alias = new ArrayList<Object>(meta.getTables());
-		assertEquals(2, alias.size());
-		assertTrue(alias.containsAll(List.of(List.of("PARCELAS", "PARCELA", "Alias de parcela"), List.of("TERRENOS", "PARCELA", "Terrenos"))));
+		assertEquals(3, alias.size());
+		assertTrue(alias.containsAll(List.of(List.of("PARCELAS", "PARCELA", "Alias de parcela"), List.of("TERRENOS", "PARCELA", "Terrenos"),
+				Arrays.asList("FINCAS", "PARCELA", null))));
 		meta.cerrarConexion();
 	}
 
