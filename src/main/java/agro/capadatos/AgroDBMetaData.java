@@ -50,7 +50,7 @@ public class AgroDBMetaData implements AgroDBMetaDataConstantes
 		tabla = newTabla;
 		// The connection keeps the schema given here. Later calls to setEsquema change only the
 		// field used in the queries.
-		agroSql = new AgroSql("", "", "", esquema, ";naming=system;");
+		agroSql = new AgroSql("", "", "", esquema, Conexion.DENOMINACION_SISTEMA);
 	}
 
 	/**
