@@ -115,7 +115,7 @@ public class AgroDBMetaData implements AgroDBMetaDataConstantes
 	{
 		// Double quotes inside the name are doubled, so my"lib becomes "MY""LIB" and cannot end
 		// the delimited identifier early. A null name becomes "NULL".
-		return new StringBuilder("\"").append(String.valueOf(nombre).trim().toUpperCase().replace("\"", "\"\"")).append('"').toString();
+		return "\"" + String.valueOf(nombre).trim().toUpperCase().replace("\"", "\"\"") + '"';
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class AgroDBMetaData implements AgroDBMetaDataConstantes
 		}
 		catch (Exception e)
 		{
-			Depuracion.informarExcepcion(e, new StringBuilder("Error en ").append(getClass().getName()).append(".finalize()").toString());
+			Depuracion.informarExcepcion(e, "Error en " + getClass().getName() + ".finalize()");
 		}
         finally
         {
@@ -216,7 +216,7 @@ public class AgroDBMetaData implements AgroDBMetaDataConstantes
 		}
 		catch (Exception e)
 		{
-			Depuracion.informarExcepcion(e, new StringBuilder("Error en ").append(getClass().getName()).append(".getCheckValues().").toString());
+			Depuracion.informarExcepcion(e, "Error en " + getClass().getName() + ".getCheckValues().");
 		}
 		// Returns null when no CHECK row matches, when the clause is null or after a logged error.
 		return lista;
@@ -309,7 +309,7 @@ public class AgroDBMetaData implements AgroDBMetaDataConstantes
 	{
 		String sql, ret="";
 		
-		sql = new StringBuilder("SELECT TABLE_TEXT FROM ").append(identificador(esquema)).append("/SYSTABLES WHERE ").toString();
+		sql = "SELECT TABLE_TEXT FROM " + identificador(esquema) + "/SYSTABLES WHERE ";
 		
 		sql+="TABLE_NAME=?";
 
@@ -337,7 +337,7 @@ public class AgroDBMetaData implements AgroDBMetaDataConstantes
 	{
 		String sql, ret="";
 		
-		sql = new StringBuilder("SELECT LONG_COMMENT FROM ").append(identificador(esquema)).append("/SYSTABLES WHERE ").toString();
+		sql = "SELECT LONG_COMMENT FROM " + identificador(esquema) + "/SYSTABLES WHERE ";
 		
 		sql+="TABLE_NAME=?";
 
@@ -369,8 +369,8 @@ public class AgroDBMetaData implements AgroDBMetaDataConstantes
 
 		StringBuffer sql = new StringBuffer("SELECT ");
 		sql.append("cst.TABLE_SCHEMA, cst.TABLE_NAME, cstcol.COLUMN_NAME, cst.CONSTRAINT_TYPE, cst.CONSTRAINT_NAME ")
-			.append(new StringBuilder("FROM ").append(identificador(esquema)).append("/").append("SYSCST cst ").toString())
-			.append(new StringBuilder("JOIN ").append(identificador(esquema)).append("/").append("SYSCSTCOL cstcol ON ").toString())
+			.append("FROM " + identificador(esquema) + "/SYSCST cst ")
+			.append("JOIN " + identificador(esquema) + "/SYSCSTCOL cstcol ON ")
 			.append("cst.TABLE_SCHEMA=cstcol.TABLE_SCHEMA AND ")
 			.append("cst.TABLE_NAME=cstcol.TABLE_NAME AND ")
 			.append("cst.CONSTRAINT_NAME=cstcol.CONSTRAINT_NAME ")
@@ -568,8 +568,8 @@ public class AgroDBMetaData implements AgroDBMetaDataConstantes
 	 */
 	public ArrayList getTables()
 	{
-		String sql = new StringBuilder("SELECT SYSTEM_TABLE_NAME, BASE_TABLE_NAME, TABLE_TEXT FROM ")
-			.append(identificador(esquema)).append("/SYSTABLES WHERE TABLE_TYPE ='A'").toString();
+		String sql = "SELECT SYSTEM_TABLE_NAME, BASE_TABLE_NAME, TABLE_TEXT FROM "
+			+ identificador(esquema) + "/SYSTABLES WHERE TABLE_TYPE ='A'";
 
 		ArrayList aTablas = new ArrayList();
 		ArrayList aTablas1 = new ArrayList();
