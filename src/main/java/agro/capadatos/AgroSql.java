@@ -408,9 +408,7 @@ public class AgroSql
 
 		try (Statement stmt = cn.createStatement())
 		{
-			int int_filasAfectadas = stmt.executeUpdate(str_SQL);
-
-			return int_filasAfectadas;
+			return stmt.executeUpdate(str_SQL);
 		}
 	}
 
@@ -470,10 +468,8 @@ public class AgroSql
 
 		Statement stmt = cn.createStatement();
 		// The Statement is not closed here because closing it would close the returned ResultSet.
-		// It stays reachable through rs.getStatement().
-		ResultSet rs = stmt.executeQuery(str_SQL);
-
-		return rs;
+		// It stays reachable through the result set's getStatement().
+		return stmt.executeQuery(str_SQL);
 	}
 
 	/**

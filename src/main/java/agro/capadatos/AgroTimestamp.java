@@ -28,7 +28,6 @@ public class AgroTimestamp extends Timestamp
 	 */
 	public static AgroTimestamp AS400toTimestamp(String cadena)
 	{
-		AgroTimestamp fecha = null;
 		// Fixed positions require at least 26 characters: chars 0-9 are the date, 11-12 the hour,
 		// 14-15 the minutes and 17-25 the seconds with six fraction digits. For example,
 		// "hh.mm.ss.ffffff" becomes "hh:mm:ss.ffffff".
@@ -36,7 +35,7 @@ public class AgroTimestamp extends Timestamp
 		// The long constructor keeps only milliseconds, so the parsed nanos are restored
 		// afterwards; a fraction of .123456 gives 123456000.
 		int nanos = Timestamp.valueOf(formato).getNanos();
-        fecha = new AgroTimestamp(Timestamp.valueOf(formato).getTime());
+        AgroTimestamp fecha = new AgroTimestamp(Timestamp.valueOf(formato).getTime());
         fecha.setNanos(nanos);
         return fecha;
 	}
@@ -50,17 +49,13 @@ public class AgroTimestamp extends Timestamp
 	 */
 	public static String toFecha(String yyyymmdd)
 	{
-		String cadena = "";
-
 		// Fixed positions read dd/mm/yyyy despite the parameter name; separators are not checked.
 		// For example, "dd/mm/yyyy" becomes "yyyy-mm-dd".
 		String dia = yyyymmdd.substring(0, 2);
 		String mes = yyyymmdd.substring(3, 5);
 	    String año = yyyymmdd.substring(6, 10);
 
-        cadena = año + "-" + mes + "-" + dia;
-
-		return cadena;
+		return año + "-" + mes + "-" + dia;
 	}
 	
 	
@@ -90,11 +85,10 @@ public class AgroTimestamp extends Timestamp
 	 */
 	public static AgroTimestamp toTimestamp(String cadena)
 	{
-		AgroTimestamp fecha = null;
 		// Input must be in Timestamp.valueOf format, yyyy-mm-dd hh:mm:ss[.f...]; anything else
 		// throws IllegalArgumentException. Nanos are restored as in AS400toTimestamp.
 		int nanos = Timestamp.valueOf(cadena).getNanos();
-        fecha = new AgroTimestamp(Timestamp.valueOf(cadena).getTime());
+        AgroTimestamp fecha = new AgroTimestamp(Timestamp.valueOf(cadena).getTime());
         fecha.setNanos(nanos);
         return fecha;
 	}
