@@ -44,16 +44,16 @@ public class AgroTimestamp extends Timestamp
 	/**
 	 * Pasa el formato de fecha que utiliza la aplicacion en el formato dd/mm/yyyy a yyyy-mm-dd 
 	 * 
-	 * @param yyyymmdd : Fecha a convertir 
+	 * @param ddmmyyyy : Fecha a convertir 
 	 * @return String con la fecha en formato con guiones
 	 */
-	public static String toFecha(String yyyymmdd)
+	public static String toFecha(String ddmmyyyy)
 	{
-		// Fixed positions read dd/mm/yyyy despite the parameter name; separators are not checked.
+		// Fixed positions read dd/mm/yyyy; separators are not checked.
 		// For example, "dd/mm/yyyy" becomes "yyyy-mm-dd".
-		String dia = yyyymmdd.substring(0, 2);
-		String mes = yyyymmdd.substring(3, 5);
-	    String año = yyyymmdd.substring(6, 10);
+		String dia = ddmmyyyy.substring(0, 2);
+		String mes = ddmmyyyy.substring(3, 5);
+	    String año = ddmmyyyy.substring(6, 10);
 
 		return año + "-" + mes + "-" + dia;
 	}
